@@ -9,7 +9,7 @@ import org.apache.solr.common.SolrInputDocument;
 
 public class Test {
 	public static void main(String[] args) {
-		String zkHostString = "192.168.0.41:2181,192.168.0.40:2181,192.168.0.42:2181/solr";
+		String zkHostString = System.getProperty("solr.zkHost", "192.168.0.41:2181,192.168.0.40:2181,192.168.0.42:2181/solr");
 		// Nodes are comma-separated; the trailing /solr is a ZooKeeper chroot applied to all of
 		// them.
 		CloudSolrServer cloudSolrServer = new CloudSolrServer(zkHostString);

@@ -58,7 +58,7 @@ public class HbaseJavaApiUtilSingleton {
 			conf = HBaseConfiguration.create();
 			// A null or blank quorum falls back to the built-in host list.
 			if (StringUtils.isBlank(zookeeperQuorum)) {
-				conf.set("hbase.zookeeper.quorum", "192.168.0.41,192.168.0.40,192.168.0.42");
+				conf.set("hbase.zookeeper.quorum", System.getProperty("hbase.zookeeper.quorum", "192.168.0.41,192.168.0.40,192.168.0.42"));
 			} else {
 				conf.set("hbase.zookeeper.quorum", zookeeperQuorum);
 			}
