@@ -28,6 +28,7 @@ start() {
 	if (echo > "/dev/tcp/127.0.0.1/$port") 2>/dev/null; then echo "$name: port $port in use, taken as running"; return; fi
 	mvn -B -q -f "$S/$name/pom.xml" dependency:build-classpath -Dmdep.outputFile="$T/$name.cp" || exit 1
 	mkdir -p "$T/$name"
+	rm -f "$T/$name.log"
 	[ "$name" = solr ] && rm -rf "$T/solr/zoo_data" && cp -r "$S/solr/home/." "$T/solr"
 	[ "$name" = kafka ] && (cd "$T/kafka" && java -cp "$(cat "$T/kafka.cp")" kafka.tools.StorageTool format -g \
 		-t cxivVaNPREyKjdDJYWFOhA -c "$S/kafka/server.properties" > "$T/kafka-format.log" 2>&1)

@@ -56,7 +56,8 @@ public class HbaseJavaApiUtilSingleton {
 		// The configuration is built only once, so the quorum passed to any later call is ignored.
 		if (conf == null) {
 			conf = HBaseConfiguration.create();
-			// A null or blank quorum falls back to the built-in host list.
+			// A null or blank quorum falls back to the system property hbase.zookeeper.quorum, else to
+			// the built-in host list.
 			if (StringUtils.isBlank(zookeeperQuorum)) {
 				conf.set("hbase.zookeeper.quorum", System.getProperty("hbase.zookeeper.quorum", "192.168.0.41,192.168.0.40,192.168.0.42"));
 			} else {
