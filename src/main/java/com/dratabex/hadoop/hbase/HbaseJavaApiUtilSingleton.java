@@ -65,14 +65,14 @@ public class HbaseJavaApiUtilSingleton {
 			}
 		}
 
-		// If the connection cannot be created, the exception is only printed and connection stays
-		// null; the next getInstance call tries again.
+		// If the connection cannot be created, getInstance throws and connection stays null; the
+		// next getInstance call tries again.
 		try {
 			if (null == connection) {
 				connection = ConnectionFactory.createConnection(conf);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("cannot connect to HBase", e);
 		}
 
 		if (instance == null) {
@@ -107,6 +107,7 @@ public class HbaseJavaApiUtilSingleton {
 			admin.createTable(desc);
 			log.info("create table Success! :" + tableName);
 		}
+		admin.close();
 	}
 
 	/**
@@ -119,8 +120,7 @@ public class HbaseJavaApiUtilSingleton {
 		// Any exception, including one for a missing table, is printed and returned as false
 		// rather than thrown.
 		boolean result = true;
-		try {
-			Admin admin = connection.getAdmin();
+		try (Admin admin = connection.getAdmin()) {
 			TableName tn = TableName.valueOf(tableName);
 			admin.majorCompact(tn);
 		} catch (Exception e) {
@@ -150,9 +150,7 @@ public class HbaseJavaApiUtilSingleton {
 			throws IOException {
 		// Failures are logged and returned as false; this method does not rethrow them.
 		boolean result = true;
-		try {
-			Table table = connection.getTable(TableName.valueOf(tableName));
-
+		try (Table table = connection.getTable(TableName.valueOf(tableName))) {
 			Put put = createPut(rowKey, columnFamily, column, value);
 			table.put(put);
 		} catch (Exception e) {
@@ -179,8 +177,7 @@ public class HbaseJavaApiUtilSingleton {
 		if (CollectionUtils.isEmpty(puts)) {
 			return false;
 		}
-		try {
-			Table table = connection.getTable(TableName.valueOf(tableName));
+		try (Table table = connection.getTable(TableName.valueOf(tableName))) {
 			table.put(puts);
 		} catch (Exception e) {
 			log.error("add batch data fail ###", e);
@@ -269,10 +266,11 @@ public class HbaseJavaApiUtilSingleton {
 	 * @throws IOException
 	 */
 	private Map<String, Map<String, String>> getCellMap(String tableName, Get get) throws IOException {
-		// Cells are decoded with the platform default charset, while getCellMaps decodes them as
-		// UTF-8.
-		Table table = connection.getTable(TableName.valueOf(tableName));
-		Result result = table.get(get);
+		// Cells are decoded as UTF-8, like getCellMaps does.
+		Result result;
+		try (Table table = connection.getTable(TableName.valueOf(tableName))) {
+			result = table.get(get);
+		}
 		List<Cell> listCells = result.listCells();
 		Map<String, Map<String, String>> resultMap = Maps.newHashMap();
 		// A missing row yields an empty map, never null.
@@ -282,10 +280,10 @@ public class HbaseJavaApiUtilSingleton {
 				byte[] qualifier = CellUtil.cloneQualifier(cell);
 				byte[] row = CellUtil.cloneRow(cell);
 				byte[] value = CellUtil.cloneValue(cell);
-				String familyStr = new String(family);
-				String qualifierStr = new String(qualifier);
-				String rowKeyStr = new String(row);
-				String valueStr = new String(value);
+				String familyStr = Bytes.toString(family);
+				String qualifierStr = Bytes.toString(qualifier);
+				String rowKeyStr = Bytes.toString(row);
+				String valueStr = Bytes.toString(value);
 				// If the same family and qualifier appear more than once, the value from the later
 				// cell is kept.
 				Map<String, String> columnhMap = resultMap.get(familyStr);
@@ -312,9 +310,8 @@ public class HbaseJavaApiUtilSingleton {
 	private Map<String, Map<String, Map<String, String>>> getCellMaps(String tableName, Scan scan) throws IOException {
 		// Result shape is rowKey -> family -> qualifier -> value, all decoded as UTF-8.
 		ResultScanner rs = null;
-		Table table = connection.getTable(TableName.valueOf(tableName));
 		Map<String, Map<String, Map<String, String>>> resultMap = Maps.newHashMap();
-		try {
+		try (Table table = connection.getTable(TableName.valueOf(tableName))) {
 			rs = table.getScanner(scan);
 			// The whole scan result is held in memory, so an unbounded Scan loads every row of the
 			// table.
@@ -351,7 +348,7 @@ public class HbaseJavaApiUtilSingleton {
 			}
 			return resultMap;
 		} finally {
-			// The scanner is closed even when iteration throws.
+			// The scanner, then the table, is closed even when iteration throws.
 			if (rs != null) {
 				rs.close(); // 每个scanner都要记得关闭，释放资源
 			}
@@ -398,10 +395,11 @@ public class HbaseJavaApiUtilSingleton {
 	 * @throws IOException
 	 */
 	public void deleteAllColumn(String tableName, String rowKey) throws IOException {
-		Table table = connection.getTable(TableName.valueOf(tableName));
 		// A Delete with only a row key removes every family and column of that row.
 		Delete deleteAll = new Delete(Bytes.toBytes(rowKey));
-		table.delete(deleteAll);
+		try (Table table = connection.getTable(TableName.valueOf(tableName))) {
+			table.delete(deleteAll);
+		}
 		System.out.println("all columns are deleted!");
 	}
 
@@ -413,9 +411,10 @@ public class HbaseJavaApiUtilSingleton {
 	 */
 	public void deleteTable(String tableName) throws IOException {
 		// HBase deletes only disabled tables, so the disable must come first.
-		Admin admin = connection.getAdmin();
-		admin.disableTable(TableName.valueOf(tableName));
-		admin.deleteTable(TableName.valueOf(tableName));
+		try (Admin admin = connection.getAdmin()) {
+			admin.disableTable(TableName.valueOf(tableName));
+			admin.deleteTable(TableName.valueOf(tableName));
+		}
 		System.out.println(tableName + "is deleted!");
 	}
 

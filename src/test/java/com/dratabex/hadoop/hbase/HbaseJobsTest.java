@@ -81,6 +81,8 @@ public class HbaseJobsTest {
 		assertEquals(ImmutableMap.of("info", ImmutableMap.of("a", "m")), hbase.getResultByRowkey(table, "k", true));
 		assertEquals(ImmutableMap.of("info", ImmutableMap.of("a", "m")), hbase.getResultByColumn(table, "k", true, "info", "a"));
 		assertEquals(ImmutableSet.of("r1", "r2"), hbase.getResultScann(table, "r1", "r3").keySet());
+		hbase.addData(table, "r4", "info", "名", Bytes.toBytes("张三"));
+		assertEquals(ImmutableMap.of("info", ImmutableMap.of("名", "张三")), hbase.getResultByRowkey(table, "r4", false));
 
 		hbase.deleteAllColumn(table, "r1");
 		assertTrue(hbase.getResultByRowkey(table, "r1", false).isEmpty());
