@@ -286,12 +286,12 @@ public class HbaseJavaApiUtilSingleton {
 				String valueStr = Bytes.toString(value);
 				// If the same family and qualifier appear more than once, the value from the later
 				// cell is kept.
-				Map<String, String> columnhMap = resultMap.get(familyStr);
-				if (columnhMap == null) {
-					columnhMap = Maps.newHashMap();
+				Map<String, String> columnMap = resultMap.get(familyStr);
+				if (columnMap == null) {
+					columnMap = Maps.newHashMap();
 				}
-				columnhMap.put(qualifierStr, valueStr);
-				resultMap.put(familyStr, columnhMap);
+				columnMap.put(qualifierStr, valueStr);
+				resultMap.put(familyStr, columnMap);
 			}
 			return resultMap;
 		}
@@ -333,14 +333,14 @@ public class HbaseJavaApiUtilSingleton {
 						if (rowkeyMap == null) {
 							rowkeyMap = Maps.newHashMap();
 						}
-						Map<String, String> columnhMap = rowkeyMap.get(family); // 第二级
+						Map<String, String> columnMap = rowkeyMap.get(family); // 第二级
 																				// key
 																				// 为列族
-						if (columnhMap == null) {
-							columnhMap = Maps.newHashMap();
+						if (columnMap == null) {
+							columnMap = Maps.newHashMap();
 						}
-						columnhMap.put(qualifier, value); // 第三级 key 为列名 value 为列的值
-						rowkeyMap.put(family, columnhMap);
+						columnMap.put(qualifier, value); // 第三级 key 为列名 value 为列的值
+						rowkeyMap.put(family, columnMap);
 						resultMap.put(rowKey, rowkeyMap);
 					}
 				}
