@@ -31,7 +31,7 @@ public class ElasticsearchUtilTest {
 	public void esMultithreadSelectTest() {
 		// Wall-clock start; the elapsed time printed at the end covers submitting, running and
 		// collecting all 50 tasks.
-		long beginTime = (new Date()).getTime();
+		long beginTime = new Date().getTime();
 		//异步多线程多线程专用
 		ExecutorService threadPool = Executors.newFixedThreadPool(50);
 		List<Future<List<List<String>>>> list = Lists.newArrayList();
@@ -64,9 +64,9 @@ public class ElasticsearchUtilTest {
 		}
 		System.out.println("有结果数据查询数为:"+count);
 		// Milliseconds divided by 1000 as a float, e.g. 2500 ms prints as 2.5 seconds.
-		long spareTime = (new Date()).getTime();
+		long endTime = new Date().getTime();
 		System.out.println("----Es总执行时间："
-				+ ((spareTime - beginTime) / (float) 1000) + "秒\n ");
+				+ ((endTime - beginTime) / 1000.0F) + "秒\n ");
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class ElasticsearchUtilTest {
 
 		// Each batch holds 10 hits, and the scroll context is kept for 20000 ms, renewed on every
 		// scroll call.
-		SearchResponse searchResponse =  client.prepareSearch(new String[] { "result_201808_00_objextresult" }).setSearchType(SearchType.DEFAULT)
+		SearchResponse searchResponse =  client.prepareSearch("result_201808_00_objextresult").setSearchType(SearchType.DEFAULT)
 				.setSize(10).setScroll(new TimeValue(20000)).execute().actionGet();
 		//总条数
 		long count = searchResponse.getHits().getTotalHits();
@@ -86,7 +86,7 @@ public class ElasticsearchUtilTest {
 		
 		System.out.println(count);
 		//将不要的滚动数据给过滤到在取需要的数据  例： 每页 50条，取第 nowPage页  ，就将 1~(nowPage-1)页丢弃，获取用户想取的一页数据
-		for (int i = 0; i <= (10); i++) {
+		for (int i = 0; i <= 10; i++) {
 			// Runs 11 times after the first batch, always passing the newest scroll id; with
 			// enough documents the last response holds hits 111 to 120.
 			searchResponse = client.prepareSearchScroll(searchResponse.getScrollId()).setScroll(new TimeValue(
