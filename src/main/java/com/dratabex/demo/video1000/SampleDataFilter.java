@@ -90,7 +90,7 @@ public class SampleDataFilter {
             // Only records whose big image path contains the folder 20180822/23 are taken.
             if (bigImgURL.contains("20180822/23")) {
                 // Only objType 1, 2 and 4 are kept; any other value is skipped.
-                switch (objType.intValue()) {
+                switch (objType) {
                     case 1:
                         // A counter rises only when a record is written, so each type keeps its
                         // first 100 matches in file order. Later matches are dropped.
